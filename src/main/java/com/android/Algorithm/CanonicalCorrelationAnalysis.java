@@ -2,8 +2,8 @@ package com.android.Algorithm;
 
 import android.util.Log;
 
-import com.android.MathClass.EigenvalueDecomposition;
-import com.android.MathClass.Matrix;
+import Jama.EigenvalueDecomposition;
+import Jama.Matrix;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -199,8 +199,8 @@ public class CanonicalCorrelationAnalysis {
 	private double getCov(Matrix aa,int c1,Matrix bb,int c2, int points) {
 		double x[]=new double[points];
 		double y[]=new double[points];
-		double a[] = aa.getOneColumnArrayCopy(c1, points);
-		double b[] = bb.getOneColumnArrayCopy(c2, points);
+		double a[] = aa.getMatrix(0, points - 1, c1, c1).getColumnPackedCopy();
+		double b[] = bb.getMatrix(0, points - 1, c2, c2).getColumnPackedCopy();
 
 		double sum1 = 0, sum2 = 0, sum3 = 0;
 		int i;

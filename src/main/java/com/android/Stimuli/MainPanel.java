@@ -130,8 +130,10 @@ public class MainPanel extends SurfaceView implements SurfaceHolder.Callback {
 			thread.setRunning(false);
 
 			((Activity)getContext()).finish();
-		}else
+		}else{
 			Log.e(TAG, "TOUCHED, " + event.getX() + "/"+ event.getY());
+			handleOneFingerSwipe(event);
+		}
 		// Returning true keeps the rest of the gesture coming to this view.
 		return true;
 	}

@@ -43,7 +43,7 @@ public class DrawCCAThread extends Thread
 			// checked and sent.
 			tempVector = Buffer.getData4();
 
-			// Nothing is sent unless exactly four channels came back.
+			// Nothing is sent unless at least four channels came back; the first four are sent.
 			if (getMean())
 			{
 				mHandler.obtainMessage(1, tempVector).sendToTarget();// Send the vector to CCA activity
@@ -96,7 +96,7 @@ public class DrawCCAThread extends Thread
     	// Alters the arrays in place; all four are assumed to be as long as the first.
     	boolean tag = true;
 
-    	if(tempVector.size()==4)
+    	if(tempVector.size()>=4)
     	{
     		double[] temp1 = (double[])tempVector.elementAt(0);
 			double[] temp2 = (double[])tempVector.elementAt(1);

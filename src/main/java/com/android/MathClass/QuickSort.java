@@ -1,0 +1,7 @@
+package com.android.MathClass;
+
+/**
+ * Kept by the CCA screens (field qsort); they call nothing on it.
+ */
+public class QuickSort {
+}

@@ -1,0 +1,53 @@
+package com.android.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/** Test signals fed into Buffer, and waiting for what the app's threads post to the main looper. */
+public final class Signals {
+	private Signals() {
+	}
+
+	/** One second (128 samples) of amplitude * sin(2 pi hz t + phase) + offset, t counted from second 0. */
+	public static double[] sine(double hz, double amplitude, double phase, double offset, int second) {
+		double[] s = new double[Buffer.sRate];
+		for (int k = 0; k < s.length; k++)
+			s[k] = offset + amplitude * Math.sin(2 * Math.PI * hz * (second * Buffer.sRate + k) / Buffer.sRate + phase);
+		return s;
+	}
+
+	/** Feeds Buffer one second: channels[c] holds channel c's 128 samples, missing channels are 0. */
+	public static void feedSecond(double[][] channels) {
+		double[][] v = new double[Buffer.channels][Buffer.sRate];
+		for (int c = 0; c < channels.length; c++)
+			v[c] = channels[c];
+		for (int k = 0; k < Buffer.sRate; k++)
+			Buffer.setData(v[0][k], v[1][k], v[2][k], v[3][k], v[4][k], v[5][k], v[6][k], v[7][k],
+					v[8][k], v[9][k], v[10][k], v[11][k], v[12][k], v[13][k], v[14][k], v[15][k]);
+	}
+
+	/** Waits until a background thread has posted to the main looper, then runs what it posted. */
+	public static void awaitPost() {
+		runUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle(), 10_000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; fails after timeoutMillis. */
+	public static void runUntil(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out after " + timeoutMillis + " ms");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
