@@ -336,8 +336,8 @@ public class PowerDensity extends Activity {
 					}
 
 					// //////Beta//////
-					for (int j = 49; j < 50; j++) {
-						// This loop covers bin 49 only.
+					for (int j = 49; j < 100; j++) {
+						// Beta is the sum of bins 49..99.
 						element[i].sumBeta[Channel.indexOfSumAlpha] += element[i].FFTResultData[j];
 					}
 				}

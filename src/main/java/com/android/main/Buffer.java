@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.util.Date;
@@ -57,6 +58,8 @@ public class Buffer {
 		double tempArray[] = null;
 		double[][] mArray = new double[column][channels];
 		try {
+			rawDataFile = new File(rawDataPath, fileTime + ".txt");
+			rawDataOut = new FileOutputStream(rawDataFile);
 			for (int i = 0; i < element[0].list.size(); i++) {
 				for (int j = 0; j < row; j++) {
 					tempArray = (double[]) element[j].list.elementAt(i);

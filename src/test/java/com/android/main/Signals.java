@@ -3,6 +3,8 @@ package com.android.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,29 @@ public final class Signals {
 					v[8][k], v[9][k], v[10][k], v[11][k], v[12][k], v[13][k], v[14][k], v[15][k]);
 	}
 
+	/**
+	 * Buffer keeps its place within the second across connections and tests: fills the second
+	 * in progress with zeros, so that what a test feeds next starts a second.
+	 */
+	public static void startOnSecondBoundary() {
+		new Buffer();
+		int index = Buffer.getDataIndex();
+		while (Buffer.getDataIndex() == index)
+			Buffer.setData(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+	}
+
+	/** Reads a private field, such as a screen view's state, for a test to check. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Waits until a background thread has posted to the main looper, then runs what it posted. */
 	public static void awaitPost() {
 		runUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle(), 10_000);
@@ -49,5 +74,17 @@ public final class Signals {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a screen's drawing thread has caught up with Buffer's index, so the next fed second is sent. */
+	public static void awaitInStep(Thread drawingThread) {
+		runUntil(() -> (int) field(drawingThread, "oldBufferIndex") == Buffer.getDataIndex(), 10_000);
+	}
+
+	/** Sends the view one single-finger touch event (MotionEvent action) at (x, y). */
+	public static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 }
