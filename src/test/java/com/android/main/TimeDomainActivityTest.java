@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimeDomainActivityTest {
 
-	/** Channel c in second s: 100 c + 2 s plus an integer (c+1) Hz wave whose sum is 0. */
-	private static double[][] wave(int s) {
+	/** Channel c: an integer (c+1) Hz wave whose sum is 0; feed(s) adds the mean 100 c + 2 s. */
+	private static double[][] wave() {
 		double[][] d = new double[16][128];
 		for (int c = 0; c < 16; c++) {
 			int sum = 0;
@@ -40,7 +40,7 @@ public class TimeDomainActivityTest {
 	}
 
 	private static void feed(int s) {
-		double[][] v = wave(s);
+		double[][] v = wave();
 		for (int c = 0; c < 16; c++)
 			for (int k = 0; k < 128; k++)
 				v[c][k] += 100 * c + 2 * s;
@@ -63,7 +63,7 @@ public class TimeDomainActivityTest {
 		feed(1);
 
 		Channel[] element = Signals.field(view, "element");
-		double[][] expected = wave(1);
+		double[][] expected = wave();
 		for (int c = 0; c < 16; c++)
 			assertArrayEquals(expected[c], element[c].oneSecData, 0);
 
@@ -90,7 +90,7 @@ public class TimeDomainActivityTest {
 		swipe(view, 150, 400, 150, 150);
 		assertEquals("Band-pass filter on", ShadowToast.getTextOfLatestToast());
 		feed(2);
-		double[] filtered = new FIRFilterImplementation().filter(wave(2)[5]);
+		double[] filtered = new FIRFilterImplementation().filter(wave()[5]);
 		assertArrayEquals(filtered, element[5].oneSecData, 1e-9);
 		swipe(view, 150, 150, 150, 400);
 		assertEquals("Band-pass filter off", ShadowToast.getTextOfLatestToast());
