@@ -157,7 +157,8 @@ public class CanonicalCorrelationAnalysis {
 		InputStream in = getClass().getResourceAsStream(fileName);
 		InputStreamReader reader = new InputStreamReader(in);
 		try {
-			while (in.available() > 0) {
+			// ready() also counts what the reader has already taken from the stream.
+			while (reader.ready()) {
 				readnum = reader.read(lineChar,0, lineChar.length);
 				if (readnum < lineChar.length) {
 					char[] lineBuf = new char[readnum];
@@ -193,6 +194,7 @@ public class CanonicalCorrelationAnalysis {
 		} catch (Exception e) {
 			System.out.println("" + e.toString());
 		}
+		try { reader.close(); } catch (Exception e) { }
 		return EEG;
 	}
 

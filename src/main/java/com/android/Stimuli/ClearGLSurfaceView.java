@@ -14,14 +14,14 @@ class ClearGLSurfaceView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
+        // Dividing by view size maps the touch into 0..1, e.g. x=540 on a 1080-wide view gives
+        // red 0.5. The values are read here, as the event may be recycled once this returns.
+        final float red = event.getX() / getWidth(), green = event.getY() / getHeight();
         // queueEvent runs the color change on the GL rendering thread, so the renderer is only
         // touched from that thread.
         queueEvent(new Runnable(){
             public void run() {
-            	// Dividing by view size maps the touch into 0..1, e.g. x=540 on a 1080-wide view
-            	// gives red 0.5.
-            	mRenderer.setColor(event.getX() / getWidth(),
-                        event.getY() / getHeight(), 1.0f);
+            	mRenderer.setColor(red, green, 1.0f);
             }});
         return true;
     }

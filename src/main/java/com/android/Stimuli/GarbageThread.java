@@ -8,7 +8,7 @@ public class GarbageThread extends Thread {
 
 	private SurfaceHolder surfaceHolder;
 	private MainPanel mainPanel;
-	private boolean running;
+	private volatile boolean running;
 
 	private static final int MAX_FPS = 500;
 	private static final int MAX_FRAME_SKIPS = 0;

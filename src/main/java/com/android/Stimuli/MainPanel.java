@@ -24,6 +24,7 @@ public class MainPanel extends SurfaceView implements SurfaceHolder.Callback {
 	private Paint paint;
 	private final int MIN_SLIDE_DISTANCE = 200;
 	private float oriXAxis, oriYAxis;
+	private boolean swiped; // the swipe of this touch has acted; the next touch-down clears it
 	
 	private final int stimuli_width = 300;
 	private final int stimuli_height = 210;
@@ -66,14 +67,14 @@ public class MainPanel extends SurfaceView implements SurfaceHolder.Callback {
 		
 		stimuli_105HZ = new Stimuli("10.5HZ", 0, stimuli_height*2, stimuli_width, stimuli_height);
 		stimuli_1075HZ = new Stimuli("10.75HZ", stimuli_width, stimuli_height*2, stimuli_width, stimuli_height);
-		stimuli_11HZ = new Stimuli("11HZ", 0, 0, stimuli_width, stimuli_height);
+		stimuli_11HZ = new Stimuli("11HZ", stimuli_width*2, stimuli_height*2, stimuli_width, stimuli_height);
 		
 		stimuli_1125HZ = new Stimuli("11.25HZ", 0, stimuli_height*3, stimuli_width, stimuli_height);
 		stimuli_115HZ = new Stimuli("11.5HZ", stimuli_width, stimuli_height*3, stimuli_width, stimuli_height);
 		stimuli_1175HZ = new Stimuli("11.75HZ", stimuli_width*2, stimuli_height*3, stimuli_width, stimuli_height);
 		
-		// Created once per panel; a Java Thread can be started only once, so surfaceCreated must
-		// not run twice on this instance.
+		// A Java Thread can be started only once, so surfaceCreated makes a new one when the
+		// surface comes back.
 		thread = new MainThread(getHolder(), this);
 		
 		paint = new Paint();
@@ -91,6 +92,8 @@ public class MainPanel extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+	      if (thread.getState() != Thread.State.NEW)
+	    	  thread = new MainThread(getHolder(), this);
 	      // running must be set before start, or the loop would exit on its first check.
 	      thread.setRunning(true);
 	      thread.start();
@@ -154,14 +157,15 @@ public class MainPanel extends SurfaceView implements SurfaceHolder.Callback {
 			if (event.getPointerCount() == 1) {
 				this.oriXAxis = event.getX();
 				this.oriYAxis = event.getY();
+				this.swiped = false;
 				if (DEBUG)
 					Log.e(TAG, "oriXAxis= " + oriXAxis + "\n");
 			}
 		}
 
-		// Only a single-pointer leftward move of more than 200 px leaves, to TimeDomainActivity; a
-		// rightward one only logs.
-		if (actionCode == MotionEvent.ACTION_MOVE) {
+		// Only a single-pointer leftward move of more than 200 px leaves, to TimeDomainActivity, once
+		// per touch; a rightward one only logs.
+		if (actionCode == MotionEvent.ACTION_MOVE && !swiped) {
 			if (event.getPointerCount() == 1) {
 				if (event.getX() > oriXAxis ) {
 					if (event.getX() - oriXAxis > this.MIN_SLIDE_DISTANCE) {
@@ -171,6 +175,7 @@ public class MainPanel extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				} else if(event.getX() < oriXAxis){
 					if (oriXAxis - event.getX() > this.MIN_SLIDE_DISTANCE) {
+						swiped = true;
 						thread.setRunning(false);
 
 						((Activity)getContext()).finish();

@@ -9,7 +9,7 @@ public class MainThread extends Thread {
 
 	private SurfaceHolder surfaceHolder;
 	private MainPanel mainPanel;
-	private boolean running;
+	private volatile boolean running;
 
 	private static final int MAX_FPS = 400;
 	private static final int MAX_FRAME_SKIPS = 0;

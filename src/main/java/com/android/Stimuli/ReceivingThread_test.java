@@ -51,6 +51,7 @@ public class ReceivingThread_test extends Thread {
 		            btSPPSocket.connect();
 		        } catch (IOException exception) { 
 		            result = false;
+		            closeAllSocket();
 		            
 		        } finally{
 			        if(result){
@@ -76,7 +77,8 @@ public class ReceivingThread_test extends Thread {
 	        	                          
 
 	            // Until a header is seen, 35-byte chunks are scanned. Afterwards, fixed 34-byte
-	            // frames are read, assuming the stream stays aligned.
+	            // frames are read, assuming the stream stays aligned; a frame is read only once all
+	            // of it is buffered, so a partial one waits for the next call.
 	            if(!headerFound) {
 	              inStream.read(btBuffer_garbage);
 	              searchHeader(btBuffer_garbage);
@@ -84,7 +86,9 @@ public class ReceivingThread_test extends Thread {
 	            		  + (btBuffer_garbage[2] & 0xff));
 	            }
 	            else{
-	              	// read may return fewer than 34 bytes; such frames are dropped and logged.
+	              	if (inStream.available() < btBuffer.length)
+	              		break;
+	              	// read may still return fewer than 34 bytes; such frames are dropped and logged.
 	              	bytes = inStream.read(btBuffer);
 	              
 	              	if(bytes == btBuffer.length)
@@ -278,14 +282,16 @@ public class ReceivingThread_test extends Thread {
 	
 	/**
 	 * Can be called before any connection, since null fields are skipped. Each close logs its own
-	 * failure so one error does not skip the other.
+	 * failure so one error does not skip the other. Afterwards the thread counts as disconnected.
 	 */
 	public void closeAllSocket(){
+		  CONNECTED = false;
 
 		  if (inStream != null) {
 	            try {inStream.close();} catch (IOException e2) {
 	            	 Log.e(TAG, "Error in closeAllSocket()1, " + e2.getMessage());
 	            }
+	            inStream = null;
 	        }
 	        if (btSPPSocket != null) {
 	            try {btSPPSocket.close();} catch (IOException e2) {

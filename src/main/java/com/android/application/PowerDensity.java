@@ -181,6 +181,7 @@ public class PowerDensity extends Activity {
 		private int selectionForNextDisplay;
 		private float oriXAxis;
 		private float oriYAxis;
+		private boolean swiped; // a swipe of this touch has acted; the next touch-down clears it
 		private Channel[] element;
 		private DrawFFTThread dfftthread;
 		private int sampleRate;
@@ -366,10 +367,12 @@ public class PowerDensity extends Activity {
 			for (int times = 0; times < selectedChannelTable.length; times++) {
 				if (element[(selectedChannelTable[times] - 1)].isSelected) {
 
-					// The per-band maximum is rescanned over all past sums only when (index - 1) %
-					// 30 == 0, that is at index 1, 31, 61 and so on. In between, the last stored
-					// maximum is reused, so newer values above it plot past the row top.
-					if ((((Channel.indexOfSumAlpha - 1) % baseLineSecond) == 0)
+					// The per-band maximum is rescanned over all past sums when (index - 1) % 30 ==
+					// 0, that is at index 1, 31, 61 and so on, and for a channel shown since the
+					// last scan, whose maximum is still 0. In between, the last stored maximum is
+					// reused, so newer values above it plot past the row top.
+					if ((((Channel.indexOfSumAlpha - 1) % baseLineSecond) == 0
+							|| element[(selectedChannelTable[times] - 1)].tempThetaMax == 0.0)
 							&& !baseLineSecondTag) {
 						for (int k = 0; k < Channel.indexOfSumAlpha; k++) {
 							tempMax[times][0] = Math.max(tempMax[times][0],
@@ -390,7 +393,7 @@ public class PowerDensity extends Activity {
 
 					// y = -sum * (H / max) + H * (times + 1) + 50, with H = 70. For row 0, a sum
 					// of 0 lands at y = 120 and a sum equal to the maximum at y = 50. If the
-					// maximum is still 0.0, the factor is infinite or NaN.
+					// maximum is still 0.0 (no signal yet), the factor is infinite or NaN.
 					element[(selectedChannelTable[times] - 1)].sumThetaAfterScale[Channel.indexOfSumAlpha - 1] = (-1.0)
 							* element[(selectedChannelTable[times] - 1)].sumTheta[Channel.indexOfSumAlpha - 1]
 							* (signalFrameHeight / element[(selectedChannelTable[times] - 1)].tempThetaMax)
@@ -406,7 +409,8 @@ public class PowerDensity extends Activity {
 						tempMax[i][1] = 0.0;
 					}
 
-					if ((((Channel.indexOfSumAlpha - 1) % baseLineSecond) == 0)
+					if ((((Channel.indexOfSumAlpha - 1) % baseLineSecond) == 0
+							|| element[(selectedChannelTable[times] - 1)].tempAlphaMax == 0.0)
 							&& !baseLineSecondTag) {
 						for (int k = 0; k < Channel.indexOfSumAlpha; k++) {
 							tempMax[times][0] = Math.max(tempMax[times][0],
@@ -429,7 +433,8 @@ public class PowerDensity extends Activity {
 						tempMax[i][1] = 0.0;
 					}
 
-					if ((((Channel.indexOfSumAlpha - 1) % baseLineSecond) == 0)
+					if ((((Channel.indexOfSumAlpha - 1) % baseLineSecond) == 0
+							|| element[(selectedChannelTable[times] - 1)].tempBetaMax == 0.0)
 							&& !baseLineSecondTag) {
 						baseLineSecondTag = false;
 						for (int k = 0; k < Channel.indexOfSumAlpha; k++) {
@@ -719,6 +724,7 @@ public class PowerDensity extends Activity {
 					&& ev.getPointerCount() == 1) {
 				oriXAxis = ev.getX();
 				oriYAxis = ev.getY();
+				swiped = false;
 
 				if (DEBUG)
 					Log.e(TAG, "oriXAxis= " + oriXAxis + "\n"); // for test
@@ -727,13 +733,14 @@ public class PowerDensity extends Activity {
 			}
 
 			if ((actionCode) == MotionEvent.ACTION_MOVE
-					&& ev.getPointerCount() == 1) {
+					&& ev.getPointerCount() == 1 && !swiped) {
 
 				// The horizontal checks come first, so a diagonal move past 200 px in x is never
 				// treated as up or down. A right swipe closes this screen and opens
-				// FrequencyDomainActivity.
+				// FrequencyDomainActivity. Each swipe acts once, on the first move past the distance.
 				if (ev.getX() > oriXAxis
 						&& (ev.getX() - oriXAxis) > MIN_SLIDE_DISTANCE) { // swipe to right
+					swiped = true;
 					PowerDensity.this.finish();
 					PowerDensity.this.startActivity(new Intent(
 							PowerDensity.this, FrequencyDomainActivity.class));
@@ -754,8 +761,7 @@ public class PowerDensity extends Activity {
 
 				else if (ev.getY() < oriYAxis
 						&& (oriYAxis - ev.getY()) > MIN_SLIDE_DISTANCE) { // swipe up
-					// Each further MOVE event past the threshold sets the flag again and shows
-					// another toast.
+					swiped = true;
 					filterTag = true;
 					Toast.makeText(getContext(),
 							R.string.Enable_Band_Pass_Filter,
@@ -765,6 +771,7 @@ public class PowerDensity extends Activity {
 
 				else if (ev.getY() > oriYAxis
 						&& (ev.getY() - oriYAxis) > MIN_SLIDE_DISTANCE) { // swipe down
+					swiped = true;
 					filterTag = false;
 					Toast.makeText(getContext(),
 							R.string.Disable_Band_Pass_Filter,

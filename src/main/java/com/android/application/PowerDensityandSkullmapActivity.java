@@ -60,6 +60,7 @@ public class PowerDensityandSkullmapActivity extends Activity
         private float oriDistanceOfFingers;
         private int selectionForNextDisplay;
         private float oriXAxis, oriYAxis;
+        private boolean swiped; // a swipe of this touch has acted; the next touch-down clears it
         private Channel []element;
         private int indexForDataBuffer;
         private FastFourierTransform fft;
@@ -856,6 +857,7 @@ public class PowerDensityandSkullmapActivity extends Activity
 			{
 				oriXAxis = event.getX();
 				oriYAxis = event.getY();
+				swiped = false;
 				
 				if (DEBUG) Log.e(TAG, "oriXAxis= " + oriXAxis+"\n");
 				
@@ -864,20 +866,22 @@ public class PowerDensityandSkullmapActivity extends Activity
 			}
 
 			if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE
-					&& event.getPointerCount() == 1)
+					&& event.getPointerCount() == 1 && !swiped)
 			{
 				// Horizontal swipes are tested before vertical ones, so a diagonal move past 200
 				// px in both directions counts as horizontal. A right swipe finishes this activity
 				// before opening the frequency view. A left swipe opens the other view and keeps
-				// this one.
+				// this one. Each swipe acts once, on the first move past the distance.
 				if(event.getX()>oriXAxis && (event.getX()-oriXAxis)> MIN_SLIDE_DISTANCE) 
 				{
+					swiped = true;
 					PowerDensityandSkullmapActivity.this.finish();
 					PowerDensityandSkullmapActivity.this.startActivity(new Intent(PowerDensityandSkullmapActivity.this, FrequencyDomainActivity.class));
 					if (DEBUG) Log.e(TAG, "SWIPE TO RIGHT! /oriXAxis= " + oriXAxis +" / " + event.getX()+"\n");
 				}
 				else if (event.getX()<oriXAxis && (oriXAxis-event.getX())> MIN_SLIDE_DISTANCE)
 				{
+					swiped = true;
 					PowerDensityandSkullmapActivity.this.startActivity(new Intent(PowerDensityandSkullmapActivity.this, SkullmapPullballActivity.class));
 					if (DEBUG) Log.e(TAG, "SWIPE TO LEFT! /oriXAxis= " + oriXAxis+" / " + event.getX()+"\n");
 				}
@@ -885,11 +889,13 @@ public class PowerDensityandSkullmapActivity extends Activity
 				{
 					// The filter applies from the next second of data; samples already in the
 					// window stay as they were.
+					swiped = true;
 					filterTag= true;		
 					Toast.makeText(getContext(), R.string.Enable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();	
 				}
 				else if (event.getY()>oriYAxis && (event.getY()-oriYAxis)> MIN_SLIDE_DISTANCE)
 				{
+					swiped = true;
 					filterTag= false;
 					Toast.makeText(getContext(), R.string.Disable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();
 				}

@@ -65,6 +65,7 @@ public class SkullmapPullballActivity extends Activity{
 		private float oriDistanceOfFingers;
 		private int selectionForNextDisplay;
 		private float oriXAxis, oriYAxis;
+		private boolean swiped; // a swipe of this touch has acted; the next touch-down clears it
 		private int[] selectedChannelTable;
 		// Picture on the screen.
 		final private int picChannelWidth = 50, picChannelHeight = 50;
@@ -951,6 +952,7 @@ public class SkullmapPullballActivity extends Activity{
 					&& event.getPointerCount() == 1) {
 				oriXAxis = event.getX();
 				oriYAxis = event.getY();
+				swiped = false;
 				if (DEBUG) {
 					Log.e(TAG, "oriXAxis= " + oriXAxis + "\n");
 				}// if(DEBUG)
@@ -962,12 +964,13 @@ public class SkullmapPullballActivity extends Activity{
 			// handle swipe left and right
 			// ----------------------------
 			if (actionCode == MotionEvent.ACTION_MOVE
-					&& event.getPointerCount() == 1) {
+					&& event.getPointerCount() == 1 && !swiped) {
 				
 				// Horizontal tests come first, so a diagonal drag past 200 px on both axes counts
-				// as horizontal. The origin is not reset on MOVE, so each later MOVE beyond the
-				// distance repeats the action until a new DOWN.
+				// as horizontal. A swipe acts once, on the first MOVE beyond the distance; the
+				// next DOWN starts a new one.
 				if (event.getX() > oriXAxis && (event.getX() - oriXAxis) > MIN_SLIDE_DISTANCE) {
+					swiped = true;
 					SkullmapPullballActivity.this.finish();
 					// This screen is finished before PowerDensityandSkullmapActivity starts, and
 					// onStop then stops the FFT thread.
@@ -986,12 +989,14 @@ public class SkullmapPullballActivity extends Activity{
 				
 				else if (event.getY() < oriYAxis && (oriYAxis - event.getY()) > MIN_SLIDE_DISTANCE) {
 					// The filter takes effect from the next second passed to setData.
+					swiped = true;
 					filterTag = true;
 					Toast.makeText(this.getContext(),
 							R.string.Enable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();
 				}
 				//電腦的y軸圖跟一般我們在數學上用的軸線上下相反
 				else if (event.getY() > oriYAxis && (event.getY() - oriYAxis) > MIN_SLIDE_DISTANCE) {
+					swiped = true;
 					filterTag = false;
 					Toast.makeText(this.getContext(),
 							R.string.Disable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();

@@ -174,7 +174,8 @@ public class Buffer {
 				rawDataOut.flush();
 			}
 		}catch (Exception e){
-			
+			if (DEBUG)
+				Log.e(TAG, e.toString());
 		}
 	}
 	
@@ -196,6 +197,8 @@ public class Buffer {
 					rawDataOut.flush();
 				}
 			}catch (Exception e){
+				if (DEBUG)
+					Log.e(TAG, e.toString());
 			}
 	 }
 	 
@@ -207,6 +210,8 @@ public class Buffer {
 					rawDataOut.write("\r\n".getBytes());
 					rawDataOut.flush();
 				}catch (Exception e){
+					if (DEBUG)
+						Log.e(TAG, e.toString());
 				}
 		 }
 	 
@@ -214,7 +219,9 @@ public class Buffer {
 		 try{
 			 rawDataOut.flush();
 			 rawDataOut.close();
-		 }catch(Exception e){		 
+		 }catch(Exception e){
+			 if (DEBUG)
+				 Log.e(TAG, e.toString());
 		 }
 	 }
 }

@@ -15,7 +15,7 @@ public class DrawFFTThread extends Thread {
 	private Handler mHandler;
 	private Buffer buffer;
 	private int oldBufferIndex;
-	private boolean STOPTAG;
+	private volatile boolean STOPTAG;
 
 	private int tempOldBufferIndex;
 	private Vector tempVector;
@@ -70,7 +70,7 @@ public class DrawFFTThread extends Thread {
 			tempVector = Buffer.getData4();
 
 			if (getMean()) {
-				mHandler.obtainMessage(1, tempVector).sendToTarget();
+				mHandler.obtainMessage(1, tempVector.clone()).sendToTarget();
 			} else {
 				if (DEBUG)
 					Log.e(TAG, "Size!=16");
@@ -88,7 +88,8 @@ public class DrawFFTThread extends Thread {
 	@SuppressWarnings("unchecked")
 	public void run3() {
 		// Test signal: 9 cycles per 128 samples (9 Hz at 128 Hz), plus a component at a random
-		// frequency. The same array is sent four times every 500 ms.
+		// frequency. The same array is sent four times every 500 ms, each time in a copy of the
+		// vector, which is cleared and refilled here.
 		double[] simulate = new double[128];
 		for (int i=0;i<128;i++){
 			simulate[i] = 0.8*Math.sin(i*2*Math.PI*9/128)+
@@ -101,7 +102,7 @@ public class DrawFFTThread extends Thread {
 			tempVector.add(simulate);
 			tempVector.add(simulate);
 			
-			mHandler.obtainMessage(1, tempVector).sendToTarget();
+			mHandler.obtainMessage(1, tempVector.clone()).sendToTarget();
 			try {
 				sleep(500);
 			} catch (InterruptedException e) {
@@ -113,8 +114,7 @@ public class DrawFFTThread extends Thread {
 
 	/**
 	 * Subtracts each channel's mean in place. Returns false and leaves the vector unchanged unless
-	 * it holds exactly 16 arrays. The sums are int, so each += truncates toward zero: 128 samples
-	 * of 0.6 sum to 0, and nothing is subtracted.
+	 * it holds exactly 16 arrays.
 	 */
 	private boolean getMean() {
 		boolean boo = true;
@@ -122,7 +122,7 @@ public class DrawFFTThread extends Thread {
 			boo = false;
 		else {
 			Channel[] tempChannel = new Channel[16];
-			int[] sumOfData = new int[16];
+			double[] sumOfData = new double[16];
 			for (int i = 0; i < 16; i++) {
 				// Channel(1) allocates only oneSecData, which is replaced at once by the Buffer
 				// array.
@@ -163,10 +163,10 @@ public class DrawFFTThread extends Thread {
 			double[] tempData3 = (double[]) tempVector.elementAt(2);
 			double[] tempData4 = (double[]) tempVector.elementAt(3);
 				
-			int tempSum1 = 0;
-			int tempSum2 = 0;
-			int tempSum3 = 0;
-			int tempSum4 = 0;
+			double tempSum1 = 0;
+			double tempSum2 = 0;
+			double tempSum3 = 0;
+			double tempSum4 = 0;
 				
 			for (int j = 0; j < tempData1.length; j++) {
 				tempSum1 += tempData1[j];

@@ -14,7 +14,7 @@ public class DrawTimeDomainThread extends Thread {
 	private Handler mHandler;
 	private Buffer buffer;
 	private int oldBufferIndex;
-	private boolean STOPTAG;
+	private volatile boolean STOPTAG;
 
 	private int tempOldBufferIndex;
 	private Vector tempVector;
@@ -66,8 +66,7 @@ public class DrawTimeDomainThread extends Thread {
 	 * Subtracts each channel's mean from its samples in place. Returns false and leaves the vector
 	 * unchanged unless it holds exactly 16 arrays. Every array must be as long as the first (128
 	 * from Buffer). Because the arrays come from Buffer's lists, the stored seconds are changed
-	 * too. The sums are int and each += truncates toward zero: 128 samples of 0.6 sum to 0, so
-	 * nothing is subtracted.
+	 * too.
 	 */
 	private boolean getMean() {
 		boolean boo = true;
@@ -91,22 +90,22 @@ public class DrawTimeDomainThread extends Thread {
 				double[] tempData15 = (double[]) tempVector.elementAt(14);
 				double[] tempData16 = (double[]) tempVector.elementAt(15);
 				
-				int tempSum1 = 0;
-				int tempSum2 = 0;
-				int tempSum3 = 0;
-				int tempSum4 = 0;
-				int tempSum5 = 0;
-				int tempSum6 = 0;
-				int tempSum7 = 0;
-				int tempSum8 = 0;
-				int tempSum9 = 0;
-				int tempSum10 = 0;
-				int tempSum11 = 0;
-				int tempSum12 = 0;
-				int tempSum13 = 0;
-				int tempSum14 = 0;
-				int tempSum15 = 0;
-				int tempSum16 = 0;
+				double tempSum1 = 0;
+				double tempSum2 = 0;
+				double tempSum3 = 0;
+				double tempSum4 = 0;
+				double tempSum5 = 0;
+				double tempSum6 = 0;
+				double tempSum7 = 0;
+				double tempSum8 = 0;
+				double tempSum9 = 0;
+				double tempSum10 = 0;
+				double tempSum11 = 0;
+				double tempSum12 = 0;
+				double tempSum13 = 0;
+				double tempSum14 = 0;
+				double tempSum15 = 0;
+				double tempSum16 = 0;
 				
 				for (int j = 0; j < tempData1.length; j++) {
 					tempSum1 += tempData1[j];

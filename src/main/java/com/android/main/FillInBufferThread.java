@@ -21,7 +21,7 @@ public class FillInBufferThread extends Thread {
 	@Override
 	public void run() {
 		for (int i = 0; i < oriData.length; i++) {
-			if (oriData[i] == 0xff) {
+			if ((oriData[i] & 0xff) == 0xff && i + 1 < oriData.length) {
 				byte nextByte = oriData[i + 1];
 			}
 		}

@@ -77,6 +77,7 @@ public class FrequencyDomainActivity extends Activity{
 		private float oriDistanceOfFingers;     //original distance between two fingers when touching started
 		private float oriXAxis;					//original X-Axis, this will store the original finger touching position(one finger) at X-axis
 		private float oriYAxis;					//original Y-Axis, this will store the original finger touching position(one finger) at Y-axis
+		private boolean swiped;					//a swipe of this touch has acted; the next touch-down clears it
 		private Channel[] element;          //for storing each channel's info
 		private int selectionForNextDisplay;
 		private Paint paint;
@@ -602,6 +603,7 @@ public class FrequencyDomainActivity extends Activity{
 					
 				oriXAxis = event.getX();
 				oriYAxis = event.getY();
+				swiped = false;
 				if(DEBUG) Log.e( TAG, "oriXAxis= "+oriXAxis+"\n");
 				
 				handleSelectedChannel(oriXAxis, oriYAxis);
@@ -609,20 +611,22 @@ public class FrequencyDomainActivity extends Activity{
 			}//if
 			
 			//user is moving the finger, but still pressed
-			if ( code == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
+			if ( code == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && !swiped) {
 				
 
 				// Distances are measured from the touch-down point, and horizontal checks come
 				// first. A diagonal move with more than 200 px horizontally always changes
-				// screens, even if the vertical move is also large.
+				// screens, even if the vertical move is also large. Each swipe acts once.
 				if ( event.getX() > oriXAxis && (event.getX()-oriXAxis)>MIN_SLIDE_DISTANCE ){
 													
+						swiped = true;
 						FrequencyDomainActivity.this.finish();
 						FrequencyDomainActivity.this.startActivity(new Intent(FrequencyDomainActivity.this,TimeDomainActivity.class));
 						if(DEBUG) Log.e( TAG, "SWIPE TO RIGHT! "+"/"+"oriXAxis= "+oriXAxis+" / "+event.getX()+"\n");
 					
 				}else if ( event.getX() < oriXAxis && (oriXAxis-event.getX())>MIN_SLIDE_DISTANCE ){
 													
+						swiped = true;
 						FrequencyDomainActivity.this.finish();
 						FrequencyDomainActivity.this.startActivity(new Intent(FrequencyDomainActivity.this,PowerDensityandSkullmapActivity .class));
 						if(DEBUG) Log.e( TAG, "SWIPE TO LEFT! "+"/"+"oriXAxis= "+oriXAxis+" / "+event.getX()+"\n");
@@ -630,11 +634,13 @@ public class FrequencyDomainActivity extends Activity{
 				}
 				else if (event.getY() < oriYAxis && (oriYAxis-event.getY())>MIN_SLIDE_DISTANCE ){
 					
+						swiped = true;
 						filterTag = true;
 						Toast.makeText(getContext(), R.string.Enable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();
 					
 				}else if (event.getY() > oriYAxis && (event.getY()-oriYAxis)>MIN_SLIDE_DISTANCE ){
 					
+						swiped = true;
 						filterTag = false;
 						Toast.makeText(getContext(), R.string.Disable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();
 					
@@ -764,7 +770,7 @@ public class FrequencyDomainActivity extends Activity{
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if( selectionForNextDisplay != -1 )  //something selected
-								msgToDisplay = "selectionForNextDisplay"+"/"+"pressed";
+								msgToDisplay = selectionForNextDisplay+"/"+"pressed";
 								
 							selectionForNextDisplay = -1;
 							

@@ -62,7 +62,9 @@ public class Lock{
 	public synchronized void leave(){
 		  
 		  using = false;
-	      notify();
+	      // Turn-taking callers wait on the same monitor, so all are woken for the mutex waiter
+	      // to get its turn.
+	      notifyAll();
 	      
 	  }//leave
 	

@@ -27,7 +27,7 @@ public class ReceivingThread extends Thread
 	private InputStream inStream = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
 	private BluetoothDevice device;
-	private boolean isStop;
+	private volatile boolean isStop;
 	private Lock mlock;
 	private Buffer buffer;
 	private String myName;
@@ -57,6 +57,7 @@ public class ReceivingThread extends Thread
 				btSPPSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
 		        } catch (IOException e1) {
 				if(D) mHandler.obtainMessage(PRINTMESSAGE, "ReceivingThread:IOException1, "+e1.getMessage()).sendToTarget();
+				return;
 			}
 			// Establish the connection.  This will block until it connects.
 			if(D) mHandler.obtainMessage(PRINTMESSAGE, "ReceivingThread: Waiting for connection.").sendToTarget();
@@ -83,10 +84,11 @@ public class ReceivingThread extends Thread
 				int size = 0;
 				while (!isStop && inStream != null)
 				{	                		
-				   while (inStream.available() == 0) {
+				   while (inStream.available() == 0 && !isStop) {
 					 //change the waiting thread to sleep
 					 Thread.sleep(900);
 				   } 
+				   if (isStop) break;
 
 				   // A frame is 0xff, 0x74, then 32 bytes holding 16 two-byte channels.
 				   size = inStream.read();

@@ -52,6 +52,7 @@ public class TimeDomainActivity extends Activity{
 		private final int MIN_SLIDE_DISTANCE = 200;         //for moving the finger to swipe left/up/down
 		private float oriXAxis;
 		private float oriYAxis;
+		private boolean swiped; // a swipe of this touch has acted; the next touch-down clears it
 		private Channel[] element;          //for storing each channel's info
 		private Paint paint;
 		private DrawTimeDomainThread dtdthread;
@@ -149,16 +150,20 @@ public class TimeDomainActivity extends Activity{
 			if (code == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
 				oriXAxis = event.getX();
 				oriYAxis = event.getY();
+				swiped = false;
 			}
 
-			if (code == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
+			if (code == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && !swiped) {
 				if (event.getX() < oriXAxis && (oriXAxis - event.getX()) > MIN_SLIDE_DISTANCE) {
+					swiped = true;
 					TimeDomainActivity.this.finish();
 					TimeDomainActivity.this.startActivity(new Intent(TimeDomainActivity.this, FrequencyDomainActivity.class));
 				} else if (event.getY() < oriYAxis && (oriYAxis - event.getY()) > MIN_SLIDE_DISTANCE) {
+					swiped = true;
 					filterTag = true;
 					Toast.makeText(getContext(), R.string.Enable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();
 				} else if (event.getY() > oriYAxis && (event.getY() - oriYAxis) > MIN_SLIDE_DISTANCE) {
+					swiped = true;
 					filterTag = false;
 					Toast.makeText(getContext(), R.string.Disable_Band_Pass_Filter, Toast.LENGTH_SHORT).show();
 				}

@@ -228,7 +228,7 @@ public class main extends Activity implements View.OnClickListener, CompoundButt
 
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1)
 	{
-		if (R.id.HB1Count != arg0.getId())
+		if (R.id.HB1Count == arg0.getId())
 		{
 			tt.append("MAIN: Buffer size: " + Buffer.getDataIndex() + "\r");
 		}

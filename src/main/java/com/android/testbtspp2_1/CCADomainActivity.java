@@ -87,6 +87,8 @@ public class CCADomainActivity extends Activity
 
 		private float oriDistanceOfFingers,oriXAxis,oriYAxis;                        // Start positions of touch gestures
 
+		private boolean swiped;                                                      // A swipe of this touch has acted; the next touch-down clears it
+
 		private Paint paint;                                                         // Painter
 
 		private Buffer buffer;             // Buffer for putting in data
@@ -236,8 +238,8 @@ public class CCADomainActivity extends Activity
 				index=putDataIntoDataBuffer(data);
 			}
 			
-			// CCA, rescale and redraw run only when putDataIntoDataBuffer reports 3.
-			if(index==3)
+			// CCA, rescale and redraw run only when putDataIntoDataBuffer reports a full window.
+			if(index==secondForCCA)
 			{
 				CCA();
 
@@ -250,7 +252,7 @@ public class CCADomainActivity extends Activity
 		/**
 		 * Keeps a four-second sliding window of four one-second blocks per channel; each input
 		 * array must hold at least sampleRate (128) values. Returns the filled block count, capped
-		 * at 3.
+		 * at 4.
 		 */
 		private int putDataIntoDataBuffer(Vector<double[]> data)
 		{
@@ -279,7 +281,7 @@ public class CCADomainActivity extends Activity
 			
 			// Once the window is full, blocks 1..3 move down to slots 0..2 and the newest second
 			// is written into slot 3, so the oldest second is dropped.
-			if(indexForDataBuffer==3)
+			if(indexForDataBuffer==secondForCCA)
 			{
 				for(int i=0;i<3;i++)
 				{
@@ -292,13 +294,13 @@ public class CCADomainActivity extends Activity
 					}
 				}
 				
-				System.arraycopy(ch1Data, 0, ch1Buffer, indexForDataBuffer*sampleRate, sampleRate);
+				System.arraycopy(ch1Data, 0, ch1Buffer, (indexForDataBuffer-1)*sampleRate, sampleRate);
 				
-				System.arraycopy(ch2Data, 0, ch2Buffer, indexForDataBuffer*sampleRate, sampleRate);
+				System.arraycopy(ch2Data, 0, ch2Buffer, (indexForDataBuffer-1)*sampleRate, sampleRate);
 				
-				System.arraycopy(ch3Data, 0, ch3Buffer, indexForDataBuffer*sampleRate, sampleRate);
+				System.arraycopy(ch3Data, 0, ch3Buffer, (indexForDataBuffer-1)*sampleRate, sampleRate);
 				
-				System.arraycopy(ch4Data, 0, ch4Buffer, indexForDataBuffer*sampleRate, sampleRate);
+				System.arraycopy(ch4Data, 0, ch4Buffer, (indexForDataBuffer-1)*sampleRate, sampleRate);
 			}
 			else
 			{
@@ -313,9 +315,9 @@ public class CCADomainActivity extends Activity
 
 			indexForDataBuffer++;
 
-			// The index sticks at 3 from here on, so every later call takes the shifting branch
+			// The index sticks at 4 from here on, so every later call takes the shifting branch
 			// and setData runs CCA each time.
-			if(indexForDataBuffer==4)
+			if(indexForDataBuffer==secondForCCA+1)
 			{
 				indexForDataBuffer--;
 			}
@@ -611,15 +613,20 @@ public class CCADomainActivity extends Activity
 
 				oriYAxis=event.getY();
 
+				swiped=false;
+
 				if (DEBUG) Log.e(TAG,"oriXAxis= "+oriXAxis+"\n");
 			}
 
-			if (actionCode==MotionEvent.ACTION_MOVE&&event.getPointerCount()==1)
+			if (actionCode==MotionEvent.ACTION_MOVE&&event.getPointerCount()==1&&!swiped)
 			{
 				// Horizontal swipes are tested before vertical ones, so a diagonal drag past 200
-				// px both ways switches screens instead of toggling the filter.
+				// px both ways switches screens instead of toggling the filter. Each swipe acts
+				// once, on the first move past the distance.
 				if ((event.getX()>oriXAxis)&&(event.getX()-oriXAxis)>MIN_SLIDE_DISTANCE)
 				{
+					swiped=true;
+
 					// Finishing first keeps only one display screen on the back stack.
 					CCADomainActivity.this.finish();
 
@@ -634,6 +641,8 @@ public class CCADomainActivity extends Activity
 				}
 				else if (event.getX()<oriXAxis&&(oriXAxis-event.getX())>MIN_SLIDE_DISTANCE)
 				{
+					swiped=true;
+
 					CCADomainActivity.this.finish();
 
 					CCADomainActivity.this.startActivity(new Intent(
@@ -649,6 +658,8 @@ public class CCADomainActivity extends Activity
 				{
 					// Swipe up switches to filtered input; it takes effect with the next block put
 					// into the window.
+					swiped=true;
+
 					filterTag=true;
 
 					Toast
@@ -660,6 +671,8 @@ public class CCADomainActivity extends Activity
 				}
 				else if (event.getY()>oriYAxis&&(event.getY()-oriYAxis)>MIN_SLIDE_DISTANCE)
 				{
+					swiped=true;
+
 					filterTag=false;
 
 					Toast

@@ -96,6 +96,7 @@ public class CCADomainActivity2 extends Activity
 		private float oriDistanceOfFingers;
 		private int selectionForNextDisplay;
 		private float oriXAxis, oriYAxis;
+		private boolean swiped; // a swipe of this touch has acted; the next touch-down clears it
 
 		// cca data
 		private double[] ch1Buffer;
@@ -198,7 +199,7 @@ public class CCADomainActivity2 extends Activity
 			// Fewer than four channel arrays means no analysis and no redraw.
 			if (v != null && v.size() >= 4)
 			{
-				if (putDataIntoDataBuffer(v) == 1)
+				if (putDataIntoDataBuffer(v) == secondForCCA)
 				{
 					CCA();
 					modifyScale();
@@ -211,10 +212,9 @@ public class CCADomainActivity2 extends Activity
 		}
 
 		/**
-		 * Appends one second (sampleRate samples) per channel to the window and returns the slot
-		 * used for the next write. Each array must hold at least sampleRate values or arraycopy
-		 * throws. With a two-second window this always returns 1, so the first call already
-		 * analyses with the second half still zero.
+		 * Appends one second (sampleRate samples) per channel to the window and returns the number
+		 * of seconds it holds, capped at secondForCCA. Each array must hold at least sampleRate
+		 * values or arraycopy throws.
 		 */
 		private int putDataIntoDataBuffer(Vector<double[]> v)
 		{
@@ -238,9 +238,9 @@ public class CCADomainActivity2 extends Activity
 
 			// Once the window is full, shift the older second to the front
 			// and put the new data behind it
-			if (indexForDataBuffer == 1)
+			if (indexForDataBuffer == secondForCCA)
 			{
-				for (int i = 0; i < indexForDataBuffer; i++)
+				for (int i = 0; i < indexForDataBuffer - 1; i++)
 					for (int j = 0; j < sampleRate; j++)
 					{
 						ch1Buffer[sampleRate * i + j] = ch1Buffer[sampleRate
@@ -253,13 +253,13 @@ public class CCADomainActivity2 extends Activity
 								* i + j + sampleRate];
 					}
 				// scan all values into data buffer
-				System.arraycopy(data1, 0, ch1Buffer, indexForDataBuffer
+				System.arraycopy(data1, 0, ch1Buffer, (indexForDataBuffer - 1)
 						* sampleRate, sampleRate);
-				System.arraycopy(data2, 0, ch2Buffer, indexForDataBuffer
+				System.arraycopy(data2, 0, ch2Buffer, (indexForDataBuffer - 1)
 						* sampleRate, sampleRate);
-				System.arraycopy(data3, 0, ch3Buffer, indexForDataBuffer
+				System.arraycopy(data3, 0, ch3Buffer, (indexForDataBuffer - 1)
 						* sampleRate, sampleRate);
-				System.arraycopy(data4, 0, ch4Buffer, indexForDataBuffer
+				System.arraycopy(data4, 0, ch4Buffer, (indexForDataBuffer - 1)
 						* sampleRate, sampleRate);
 			} else
 			{
@@ -277,8 +277,8 @@ public class CCADomainActivity2 extends Activity
 
 			// Clamp so later calls keep writing to the last slot instead of past the 256-sample
 			// arrays.
-			if (indexForDataBuffer == secondForCCA)
-				indexForDataBuffer--; // tag>=s => tag = s-1
+			if (indexForDataBuffer == secondForCCA + 1)
+				indexForDataBuffer--; // tag>s => tag = s
 
 			return indexForDataBuffer;
 		}
@@ -564,18 +564,20 @@ public class CCADomainActivity2 extends Activity
 			{
 				oriXAxis = event.getX();
 				oriYAxis = event.getY();
+				swiped = false;
 				if (DEBUG)
 					Log.e(TAG, "oriXAxis= " + oriXAxis + "\n");
 			}
 
-			// Runs on every move event past the threshold, not once per gesture, so a toast can
-			// repeat. Horizontal checks come first, so a diagonal swipe counts as horizontal.
+			// Acts once per gesture, on the first move event past the threshold. Horizontal checks
+			// come first, so a diagonal swipe counts as horizontal.
 			if ((actionCode == MotionEvent.ACTION_MOVE)
-					&& (event.getPointerCount() == 1))
+					&& (event.getPointerCount() == 1) && !swiped)
 			{
 				if ((event.getX() > oriXAxis)
 						&& ((event.getX() - oriXAxis) > MIN_SLIDE_DISTANCE))
 				{// swipe to right, switch to CCADomainActivity
+					swiped = true;
 					// Finishing first means the other activity replaces this one instead of
 					// stacking on it.
 					CCADomainActivity2.this.finish();
@@ -593,6 +595,7 @@ public class CCADomainActivity2 extends Activity
 				} else if ((event.getY() < oriYAxis)
 						&& ((oriYAxis - event.getY()) > MIN_SLIDE_DISTANCE))
 				{// enable BP filter
+					swiped = true;
 					filterTag = true;
 					Toast.makeText(getContext(),
 							R.string.Enable_Band_Pass_Filter, Toast.LENGTH_SHORT)
@@ -600,6 +603,7 @@ public class CCADomainActivity2 extends Activity
 				} else if ((event.getY() > oriYAxis)
 						&& ((event.getY() - oriYAxis) > MIN_SLIDE_DISTANCE))
 				{// disable BP filter
+					swiped = true;
 					filterTag = false;
 					Toast.makeText(getContext(),
 							R.string.Disable_Band_Pass_Filter, Toast.LENGTH_SHORT)

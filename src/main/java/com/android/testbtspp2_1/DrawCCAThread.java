@@ -18,7 +18,7 @@ public class DrawCCAThread extends Thread
 	private Handler mHandler;
 	private Vector tempVector;
 	private Buffer buffer;
-	private boolean STOPTAG;
+	private volatile boolean STOPTAG;
 
 	public DrawCCAThread(Handler handler, String tag)
 	{
@@ -46,7 +46,7 @@ public class DrawCCAThread extends Thread
 			// Nothing is sent unless at least four channels came back; the first four are sent.
 			if (getMean())
 			{
-				mHandler.obtainMessage(1, tempVector).sendToTarget();// Send the vector to CCA activity
+				mHandler.obtainMessage(1, tempVector.clone()).sendToTarget();// Send a copy of the vector to CCA activity
 				if(DEBUG)
 					Log.e(TAG, "set data to CCAdomainActivity");
 			}
@@ -75,7 +75,7 @@ public class DrawCCAThread extends Thread
 			tempVector.add(temp);
 			tempVector.add(temp);
 			tempVector.add(temp);
-			mHandler.obtainMessage(1, tempVector).sendToTarget();// Send the vector to CCA activity
+			mHandler.obtainMessage(1, tempVector.clone()).sendToTarget();// Send a copy, as the vector is cleared below
 			try
 			{
 				sleep(1000);
@@ -103,7 +103,7 @@ public class DrawCCAThread extends Thread
 			double[] temp3 = (double[])tempVector.elementAt(2);
 			double[] temp4 = (double[])tempVector.elementAt(3);
 
-			int sum1=0 , sum2=0 , sum3=0 , sum4=0;
+			double sum1=0 , sum2=0 , sum3=0 , sum4=0;
 			for(int i=0 ; i<temp1.length ; i++)
 			{
 				sum1 += temp1[i];

@@ -16,7 +16,7 @@ public class RandomNumberThread extends Thread {
 	private Random r;
 	private Handler mhandler;
 	private byte oriData[];
-	private boolean isStop;
+	private volatile boolean isStop;
 	public RandomNumberThread(Handler hand){
 		mhandler = hand;
 		isStop = false;

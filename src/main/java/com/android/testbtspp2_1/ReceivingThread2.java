@@ -35,7 +35,7 @@ public class ReceivingThread2 extends Thread {
     private BluetoothAdapter mBluetoothAdapter = null;
     private BluetoothDevice device;
     private BluetoothSocket btSPPSocket = null;
-    private boolean isStop;
+    private volatile boolean isStop;
     private String myName;
     private InputStream inStream = null;
     private final Handler mHandler;
@@ -69,6 +69,7 @@ public class ReceivingThread2 extends Thread {
             btSPPSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
         } catch (IOException e1) {
             mHandler.obtainMessage(PRINTMESSAGE,"ReceivingThread2:IOException, "+e1.getMessage()).sendToTarget();
+            return;
         }
         try {
             // Connect the device through the socket. This will block

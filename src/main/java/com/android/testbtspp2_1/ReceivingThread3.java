@@ -26,7 +26,7 @@ public class ReceivingThread3 extends Thread {
     private BluetoothAdapter mBluetoothAdapter = null;
     private BluetoothDevice device;
     private BluetoothSocket btSPPSocket = null;
-    private boolean isStop;
+    private volatile boolean isStop;
     private String myName;
     private InputStream inStream = null;
     private final Handler mHandler;
@@ -69,6 +69,7 @@ public class ReceivingThread3 extends Thread {
             mHandler.obtainMessage(PRINTMESSAGE, "ReceivingThread3:NoSuchMethodException, " + e1.getMessage()).sendToTarget();
         }
         //将port放到了1处
+        if (m == null) return;
 
         try {
 
@@ -82,6 +83,7 @@ public class ReceivingThread3 extends Thread {
         } catch (InvocationTargetException e) {
             mHandler.obtainMessage(PRINTMESSAGE, "ReceivingThread3:InvocationTargetException, " + e.getMessage()).sendToTarget();
         }
+        if (btSPPSocket == null) return;
 
         try {
             // Connect the device through the socket. This will block

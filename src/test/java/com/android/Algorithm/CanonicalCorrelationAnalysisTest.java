@@ -51,6 +51,14 @@ public class CanonicalCorrelationAnalysisTest {
 	}
 
 	@Test
+	public void readLineFromFileParsesEveryLine() {
+		double[][] eeg = new CanonicalCorrelationAnalysis().readLineFromFile("four-lines.txt");
+		for (int line = 0; line < 4; line++)
+			for (int c = 0; c < 4; c++)
+				assertEquals(4 * line + c + 1, eeg[line][c], 0);
+	}
+
+	@Test
 	public void noiseAloneComesNowhereNearIt() {
 		double[][] ch = channels(0);
 		double[] r = new CanonicalCorrelationAnalysis().CCA(ch[0], ch[1], ch[2], ch[3], 512);

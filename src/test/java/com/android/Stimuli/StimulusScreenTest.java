@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -59,7 +60,7 @@ public class StimulusScreenTest {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
 			panel.update();
 			panel.render(canvas);
-			int pixel = bitmap.getPixel(150, 105);
+			int pixel = bitmap.getPixel(750, 525);
 			assertTrue(pixel == Color.WHITE || pixel == Color.BLACK);
 			if (pixel != shown && ms > 0) changes.add(SystemClock.uptimeMillis());
 			shown = pixel;
@@ -69,7 +70,17 @@ public class StimulusScreenTest {
 			long half = changes.get(i) - changes.get(i - 1);
 			assertTrue(half + " ms", half == 45 || half == 46);
 		}
-		assertEquals(0, bitmap.getPixel(450, 105)); // only the 11 Hz cell (0, 0, 300, 210) is drawn
+		assertEquals(0, bitmap.getPixel(150, 105)); // only the 11 Hz cell (600, 420, 900, 630) is drawn
+	}
+
+	@Test
+	public void theDrawThreadStartsAgainWhenTheSurfaceComesBack() {
+		MainPanel panel = panel(openFromMain());
+		SurfaceHolder holder = panel.getHolder();
+		for (int i = 0; i < 2; i++) { // as when the user leaves the screen and comes back
+			panel.surfaceCreated(holder);
+			panel.surfaceDestroyed(holder);
+		}
 	}
 
 	@Test
@@ -79,10 +90,9 @@ public class StimulusScreenTest {
 		Signals.touch(panel, MotionEvent.ACTION_DOWN, panel.getWidth() - 10, panel.getHeight() / 2f);
 		Signals.touch(panel, MotionEvent.ACTION_MOVE, panel.getWidth() - 100, panel.getHeight() / 2f);
 		assertFalse(activity.isFinishing());
-		Signals.touch(panel, MotionEvent.ACTION_MOVE, panel.getWidth() - 220, panel.getHeight() / 2f);
-		assertTrue(activity.isFinishing());
 		assertEquals(TimeDomainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+				Signals.swipe(activity, panel, panel.getWidth() - 10, panel.getWidth() - 220, panel.getHeight() / 2f));
+		assertTrue(activity.isFinishing());
 
 		activity = openFromMain();
 		panel = panel(activity);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.android.main.Buffer;
 import com.android.main.Channel;
+import com.android.main.FrequencyDomainActivity;
 import com.android.main.Signals;
 
 import org.junit.After;
@@ -36,9 +37,9 @@ public class PowerDensityScreenTest {
 		controller.pause().stop();
 	}
 
-	/** Feeds four seconds; channel c carries a unit sine at each of the bins in bins[c] (0.25 Hz each). */
-	private Channel[] feed(int[]... bins) {
-		for (int s = 0; s < 4; s++) {
+	/** Feeds seconds; channel c carries a unit sine at each of the bins in bins[c] (0.25 Hz each). */
+	private Channel[] feed(int seconds, int[]... bins) {
+		for (int s = 0; s < seconds; s++) {
 			double[][] ch = new double[bins.length][Buffer.sRate];
 			for (int c = 0; c < bins.length; c++)
 				for (int bin : bins[c])
@@ -57,7 +58,7 @@ public class PowerDensityScreenTest {
 
 	@Test
 	public void tenHertzFillsAlphaAndTheBandButtonsToggleTheirBand() {
-		Channel c = feed(new int[] {40})[0];
+		Channel c = feed(4, new int[] {40})[0];
 		int last = Channel.indexOfSumAlpha - 1;
 		assertTrue(c.sumAlpha[last] > 100 * c.sumTheta[last]);
 		assertTrue(c.sumAlpha[last] > 100 * c.sumBeta[last]);
@@ -65,18 +66,39 @@ public class PowerDensityScreenTest {
 		assertToggles("isThetaPressed", 35);
 		assertToggles("isAlphaPressed", 105);
 		assertToggles("isBetaPressed", 175);
+
+		assertEquals(FrequencyDomainActivity.class.getName(), Signals.swipe(controller.get(), view, 300, 550, 300));
+	}
+
+	@Test
+	public void aChannelTappedInBetweenRescansIsScaledToItsOwnMaximum() {
+		int[] bands = {20, 40, 60}; // theta, alpha, beta
+		feed(4, new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], bands);
+		Signals.touch(view, MotionEvent.ACTION_DOWN, 250, 230); // FCz, channel 7, takes row 0
+		Channel fcz = feed(1, new int[0], new int[0], new int[0], new int[0], new int[0], new int[0], bands)[6];
+		int last = Channel.indexOfSumAlpha - 1;
+		// the newest sum is the channel's maximum, which plots at the top of row 0: y = 50
+		assertEquals(50, fcz.sumThetaAfterScale[last], 1e-9);
+		assertEquals(50, fcz.sumAlphaAfterScale[last], 1e-9);
+		assertEquals(50, fcz.sumBetaAfterScale[last], 1e-9);
+	}
+
+	private static double sum(double[] spectrum, int from, int to) {
+		double s = 0;
+		for (int k = from; k <= to; k++)
+			s += spectrum[k];
+		return s;
 	}
 
 	@Test
 	public void bandsSumBins12To26And28To47And49To99() {
-		Channel[] e = feed(new int[] {12, 26}, new int[] {27, 48, 100}, new int[] {28, 47}, new int[] {49, 99});
+		// each channel's spectrum peaks (|X[k]| about 256) at the bins given, on both sides of band edges
+		Channel[] e = feed(4, new int[] {12, 26}, new int[] {27, 48, 100}, new int[] {28, 47}, new int[] {49, 99});
 		int last = Channel.indexOfSumAlpha - 1;
-		double in = 2 * 256; // two bins of |X[k]| = 256, a unit sine over 512 samples
-		double[][] thetaAlphaBeta = { {in, 0, 0}, {0, 0, 0}, {0, in, 0}, {0, 0, in} };
 		for (int c = 0; c < 4; c++) {
-			assertEquals("theta of channel " + (c + 1), thetaAlphaBeta[c][0], e[c].sumTheta[last], 1e-6);
-			assertEquals("alpha of channel " + (c + 1), thetaAlphaBeta[c][1], e[c].sumAlpha[last], 1e-6);
-			assertEquals("beta of channel " + (c + 1), thetaAlphaBeta[c][2], e[c].sumBeta[last], 1e-6);
+			assertEquals("theta of channel " + (c + 1), sum(e[c].FFTResultData, 12, 26), e[c].sumTheta[last], 1e-6);
+			assertEquals("alpha of channel " + (c + 1), sum(e[c].FFTResultData, 28, 47), e[c].sumAlpha[last], 1e-6);
+			assertEquals("beta of channel " + (c + 1), sum(e[c].FFTResultData, 49, 99), e[c].sumBeta[last], 1e-6);
 		}
 	}
 }

@@ -1,12 +1,10 @@
 package com.android.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.main.Signals;
@@ -62,9 +60,6 @@ public class PowerDensityandSkullmapScreenTest {
 		assertEquals(Color.rgb(255, 0, 0), (int) circles.get(0));
 		assertEquals(Color.rgb(0, 0, 255), (int) circles.get(1));
 
-		Signals.touch(view, MotionEvent.ACTION_DOWN, 600, 300);
-		Signals.touch(view, MotionEvent.ACTION_MOVE, 350, 300);
-		assertEquals(SkullmapPullballActivity.class.getName(),
-				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SkullmapPullballActivity.class.getName(), Signals.swipe(controller.get(), view, 600, 350, 300));
 	}
 }

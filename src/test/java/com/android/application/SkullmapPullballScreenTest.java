@@ -71,4 +71,9 @@ public class SkullmapPullballScreenTest {
 		assertTapSetsBase(675, 125, 50.1f); // +0.1
 		assertTapSetsBase(775, 125, 50); // -0.1
 	}
+
+	@Test
+	public void swipeRightOpensPowerDensityAndSkullmapOnce() {
+		assertEquals(PowerDensityandSkullmapActivity.class.getName(), Signals.swipe(controller.get(), view, 500, 750, 450));
+	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.application.PowerDensityandSkullmapActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +35,10 @@ public class FrequencyDomainScreenTest {
 		controller.pause().stop();
 	}
 
-	/** Feeds seconds of a sine on channel 1 and runs what the view gets for each. */
+	/** Feeds seconds of a sine around 0.5 on channel 1 and runs what the view gets for each. */
 	private void feed(double hz, double amplitude, int seconds) {
 		for (int s = 0; s < seconds; s++) {
-			Signals.feedSecond(new double[][] { Signals.sine(hz, amplitude, 0, 0, s) });
+			Signals.feedSecond(new double[][] { Signals.sine(hz, amplitude, 0, 0.5, s) });
 			Signals.awaitPost();
 		}
 	}
@@ -45,12 +47,20 @@ public class FrequencyDomainScreenTest {
 	public void tenHertzPeaksAtBinFortyAndATapSwapsAChannelIn() {
 		feed(10, 100, 4);
 		assertEquals("40.0", Signals.field(view, "msgToDisplay"));
+		Channel[] element = (Channel[]) Signals.field(view, "element");
+		for (int s = 0; s < 4; s++) // each second less its mean, 0.5
+			for (int k = 0; k < 128; k++)
+				assertEquals(Signals.sine(10, 100, 0, 0, s)[k], element[0].oriData[s * 128 + k], 1e-9);
 
 		Signals.touch(view, MotionEvent.ACTION_DOWN, 190, 290); // C3, channel 9
-		Channel[] element = (Channel[]) Signals.field(view, "element");
 		assertEquals(9, ((int[]) Signals.field(view, "selectedChannelTable"))[0]);
 		assertTrue(element[8].isSelected);
 		assertFalse(element[0].isSelected);
+	}
+
+	@Test
+	public void swipeLeftOpensPowerDensityAndSkullmapOnce() {
+		assertEquals(PowerDensityandSkullmapActivity.class.getName(), Signals.swipe(controller.get(), view, 600, 350, 300));
 	}
 
 	@Test

@@ -122,6 +122,16 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void switchingOffWhileTheHeadsetSendsNothingEndsTheReceivingThread() {
+		launch();
+		ToggleButton connection = activity.findViewById(R.id.ConnectionONOFF);
+		connection.performClick();
+		Signals.runUntil(() -> log().contains("ReceivingThread: INPUTSTREAM OPENED."), 10_000);
+		connection.performClick();
+		Signals.runUntil(() -> log().contains("ReceivingThread IS DONE!"), 10_000);
+	}
+
+	@Test
 	public void clearEmptiesTheLogAndSavesTheBufferedSeconds() throws Exception {
 		File storage = Environment.getExternalStorageDirectory();
 		storage.mkdirs(); // the device's part

@@ -2,6 +2,8 @@ package com.android.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,10 +56,26 @@ public final class Signals {
 		}
 	}
 
-	/** Waits until a background thread has posted to the main looper, then runs what it posted. */
+	/**
+	 * Waits until a background thread has posted to the main looper, then runs what it posted.
+	 * The looper is left alone while waiting, so that the post is not run unseen.
+	 */
 	public static void awaitPost() {
-		runUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle(), 10_000);
+		long end = System.currentTimeMillis() + 10_000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("nothing posted in 10 s");
+			pause();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after timeoutMillis. */
@@ -67,11 +85,7 @@ public final class Signals {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out after " + timeoutMillis + " ms");
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -79,6 +93,20 @@ public final class Signals {
 	/** Waits until a screen's drawing thread has caught up with Buffer's index, so the next fed second is sent. */
 	public static void awaitInStep(Thread drawingThread) {
 		runUntil(() -> (int) field(drawingThread, "oldBufferIndex") == Buffer.getDataIndex(), 10_000);
+	}
+
+	/**
+	 * Swipes one finger on the view from x0 to x1 at height y, then 50 px further, and returns the
+	 * class name of the one activity that the swipe started.
+	 */
+	public static String swipe(Activity activity, View v, float x0, float x1, float y) {
+		touch(v, MotionEvent.ACTION_DOWN, x0, y);
+		touch(v, MotionEvent.ACTION_MOVE, x1, y);
+		touch(v, MotionEvent.ACTION_MOVE, x1 + Math.signum(x1 - x0) * 50, y);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		if (shadowOf(activity).getNextStartedActivity() != null)
+			throw new AssertionError("one swipe started two activities");
+		return started.getComponent().getClassName();
 	}
 
 	/** Sends the view one single-finger touch event (MotionEvent action) at (x, y). */

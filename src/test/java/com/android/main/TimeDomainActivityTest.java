@@ -3,9 +3,7 @@ package com.android.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimeDomainActivityTest {
 
-	/** Channel c: an integer (c+1) Hz wave whose sum is 0; feed(s) adds the mean 100 c + 2 s. */
+	/** Channel c: an integer (c+1) Hz wave whose sum is 0; feed(s) adds the mean 100 c + 2 s + 0.5. */
 	private static double[][] wave() {
 		double[][] d = new double[16][128];
 		for (int c = 0; c < 16; c++) {
@@ -43,7 +41,7 @@ public class TimeDomainActivityTest {
 		double[][] v = wave();
 		for (int c = 0; c < 16; c++)
 			for (int k = 0; k < 128; k++)
-				v[c][k] += 100 * c + 2 * s;
+				v[c][k] += 100 * c + 2 * s + 0.5;
 		Signals.feedSecond(v);
 		Signals.awaitPost();
 	}
@@ -95,10 +93,8 @@ public class TimeDomainActivityTest {
 		swipe(view, 150, 150, 150, 400);
 		assertEquals("Band-pass filter off", ShadowToast.getTextOfLatestToast());
 
-		swipe(view, 300, 100, 50, 100);
+		assertEquals(FrequencyDomainActivity.class.getName(), Signals.swipe(controller.get(), view, 300, 50, 100));
 		assertTrue(controller.get().isFinishing());
-		Intent next = shadowOf(controller.get()).getNextStartedActivity();
-		assertEquals(FrequencyDomainActivity.class.getName(), next.getComponent().getClassName());
 		controller.pause().stop();
 	}
 }

@@ -2,10 +2,7 @@ package com.android.testbtspp2_1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.main.Signals;
@@ -16,11 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCAScreenTest {
 	private final Random random = new Random(3);
+	/** Channel 1's seconds as fed, each less its mean. */
+	private final List<double[]> sent = new ArrayList<>();
 
 	/**
 	 * Feeds Buffer seconds of 10 Hz on the first four channels, each at its own phase, plus
@@ -35,10 +37,20 @@ public class CCAScreenTest {
 				for (int k = 0; k < ch[c].length; k++)
 					ch[c][k] += 20 * random.nextGaussian();
 			}
+			double mean = Arrays.stream(ch[0]).average().getAsDouble();
+			sent.add(Arrays.stream(ch[0]).map(x -> x - mean).toArray());
 			Signals.feedSecond(ch);
 			Signals.awaitPost();
 		}
 		return Signals.field(view, "info");
+	}
+
+	/** The view's window on channel 1 holds the newest seconds fed, in order. */
+	private void assertWindowHoldsTheNewest(View view, int seconds) {
+		double[] window = Signals.field(view, "ch1Buffer");
+		for (int s = 0; s < seconds; s++)
+			for (int k = 0; k < 128; k++)
+				assertEquals(sent.get(sent.size() - seconds + s)[k], window[s * 128 + k], 1e-6);
 	}
 
 	/** info: the correlations at 9..12 Hz, a quarter hertz apart, then MaxIndex. */
@@ -48,25 +60,18 @@ public class CCAScreenTest {
 			assertTrue(i == 4 || info[i] < info[4]);
 	}
 
-	private static void swipe(View view, float toX) {
-		Signals.touch(view, MotionEvent.ACTION_DOWN, 300, 200);
-		Signals.touch(view, MotionEvent.ACTION_MOVE, toX, 200);
-	}
-
-	private static String started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void fourSecondWindowPeaksAtTenHertzAndSwipeLeftOpensTheTwoSecondOne() {
 		Signals.startOnSecondBoundary();
 		ActivityController<CCADomainActivity> controller = Robolectric.buildActivity(CCADomainActivity.class).setup();
 		View view = Signals.field(controller.get(), "cdv");
-		double[] info = feed(view, 5);
+		feed(view, 3);
+		assertEquals(0, (int) Signals.field(view, "MaxIndex")); // no analysis before four seconds
+		double[] info = feed(view, 2);
+		assertWindowHoldsTheNewest(view, 4);
 		assertMaximumAtTenHertz(info);
 
-		swipe(view, 50);
-		assertEquals(CCADomainActivity2.class.getName(), started(controller.get()));
+		assertEquals(CCADomainActivity2.class.getName(), Signals.swipe(controller.get(), view, 300, 50, 200));
 		controller.pause().stop();
 	}
 
@@ -78,8 +83,7 @@ public class CCAScreenTest {
 		double[] info = feed(view, 3);
 		assertMaximumAtTenHertz(info);
 
-		swipe(view, 550);
-		assertEquals(CCADomainActivity.class.getName(), started(controller.get()));
+		assertEquals(CCADomainActivity.class.getName(), Signals.swipe(controller.get(), view, 300, 550, 200));
 		controller.pause().stop();
 	}
 }
