@@ -572,7 +572,7 @@ public class CCADomainActivity extends Activity
 						// 0 alone leaves the value at -1.
 						if (selectionForNextDisplay!=-1)
 						{
-							msgToDisplay="selectionForNextDisplay/pressed";
+							msgToDisplay=selectionForNextDisplay+"/pressed";
 						}
 
 						// Reset so the next dialog starts with no selection.

@@ -529,7 +529,7 @@ public class CCADomainActivity2 extends Activity
 								{
 									if (selectionForNextDisplay != -1)
 									{
-										msgToDisplay = "selectionForNextDisplay/pressed";
+										msgToDisplay = selectionForNextDisplay + "/pressed";
 									}
 									selectionForNextDisplay = -1;
 								}
