@@ -7,7 +7,6 @@ import Jama.Matrix;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 public class CanonicalCorrelationAnalysis {

@@ -6,7 +6,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Array;
 import java.util.Date;
 import java.util.Vector;
 
@@ -127,7 +126,7 @@ public class Buffer {
 				sRateTag = 0;
 				// Fresh arrays are needed because oneSecData is overwritten from index 0 next
 				// second. Without the copy, every list entry would share one array.
-				double tempOneSecData[][] = (double[][]) Array.newInstance(double.class, new int[] {channels, sRate});
+				double tempOneSecData[][] = new double[channels][sRate];
 				for (int i = 0; i < channels; i++) {
 					System.arraycopy(element[i].oneSecData, 0,
 							tempOneSecData[i], 0, sRate);
