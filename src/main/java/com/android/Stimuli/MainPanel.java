@@ -179,7 +179,7 @@ public class MainPanel extends SurfaceView implements SurfaceHolder.Callback {
 						thread.setRunning(false);
 
 						((Activity)getContext()).finish();
-						this.getContext().startActivity(new Intent((Activity)getContext(), TimeDomainActivity.class)); 
+						this.getContext().startActivity(new Intent(getContext(), TimeDomainActivity.class)); 
 						if (DEBUG) {
 							Log.e(TAG, "SWIPE TO LEFT! /oriXAxis= " + oriXAxis
 									+ " / " + event.getX() + "\n");

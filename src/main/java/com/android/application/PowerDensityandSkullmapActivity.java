@@ -358,8 +358,8 @@ public class PowerDensityandSkullmapActivity extends Activity
         		// at the row top, 120. A channel not in the table gets row 1000 and lands far
         		// below the view.
         		element[i].sumThetaAfterScale[Channel.indexOfSumAlpha-1]= 
-        			(  ((double) element[i].sumTheta[Channel.indexOfSumAlpha-1]/
-        					((double)element[i].tempThetaMax)) * signalFrameHeight ) * -1 
+        			(  (element[i].sumTheta[Channel.indexOfSumAlpha-1]/
+        					element[i].tempThetaMax) * signalFrameHeight ) * -1 
         					+ (getSignalFrameHeightScale(i) * signalFrameHeight) + topBottomGap;
         	
         		//Reset
@@ -390,8 +390,8 @@ public class PowerDensityandSkullmapActivity extends Activity
         		}
 
         		element[i].sumAlphaAfterScale[Channel.indexOfSumAlpha-1]=(  
-        				((double)element[i].sumAlpha[Channel.indexOfSumAlpha-1]/
-        						((double)element[i].tempAlphaMax)) * signalFrameHeight ) * -1 
+        				(element[i].sumAlpha[Channel.indexOfSumAlpha-1]/
+        						element[i].tempAlphaMax) * signalFrameHeight ) * -1 
         						+ (getSignalFrameHeightScale(i) * signalFrameHeight) + topBottomGap;          		        				
 
         		//Reset
@@ -426,8 +426,8 @@ public class PowerDensityandSkullmapActivity extends Activity
         		}
         		
         		element[i].sumBetaAfterScale[Channel.indexOfSumAlpha-1]=(  
-    					((double)element[i].sumBeta[Channel.indexOfSumAlpha-1]/
-    							((double)element[i].tempBetaMax))* signalFrameHeight ) * -1 
+    					(element[i].sumBeta[Channel.indexOfSumAlpha-1]/
+    							element[i].tempBetaMax)* signalFrameHeight ) * -1 
     							+ (getSignalFrameHeightScale(i) * signalFrameHeight) + topBottomGap;          		        				        					       			        			
         	}
         	
@@ -631,7 +631,7 @@ public class PowerDensityandSkullmapActivity extends Activity
         	String temp="0";
         	
 			if (maxValue>1)
-				ratio = Color.rgb(0, 255, 0) / (double) maxValue;
+				ratio = Color.rgb(0, 255, 0) / maxValue;
         	
         	newValue = (int) ( originalValue * ratio) ;
 

@@ -708,7 +708,7 @@ public class SkullmapPullballActivity extends Activity{
 			// Color.rgb(0, 255, 0) (green). Slightly larger values fall into yellow and then red.
 			// With maxValue at most 1, decay stays 0 and everything is blue.
 			if (maxValue > 1) {
-				decay = ((double)Color.rgb(0, 255, 0)) / maxValue;
+				decay = Color.rgb(0, 255, 0) / maxValue;
 			}// if(maxValue)
 			int oriValue_2 = (int) (oriValue * decay);
 

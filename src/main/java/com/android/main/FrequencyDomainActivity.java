@@ -289,7 +289,7 @@ public class FrequencyDomainActivity extends Activity{
 			// keep marked selected.
 			for( int i=0; i<16; i++){
 					
-					if(((element[i])).isSelected)
+					if((element[i]).isSelected)
 					
 					//getting FFTResultData by utilizing FastFourierTransform 
 					(element[i]).FFTResultData = fft.fftMag2((element[i]).oriData);
@@ -315,9 +315,9 @@ public class FrequencyDomainActivity extends Activity{
 				
 				if(element[selectedChannelTable[i]-1].isSelected){
 				
-					// The cast binds to sampleRate alone, so the bound is 120.0 and bins 16..119
-					// are searched. The maximum starts at 0, so if no bin is positive it stays 0.
-					for( int k=16; k<(int)sampleRate*0.9375 ; k++){  //search from index 16 on
+					// The bound is 128*0.9375 = 120.0, so bins 16..119 are searched. The maximum
+					// starts at 0, so if no bin is positive it stays 0.
+					for( int k=16; k<sampleRate*0.9375 ; k++){  //search from index 16 on
 					
 						tempMax[i][0]=Math.max(tempMax[i][0], (element[selectedChannelTable[i]-1]).FFTResultData[k]);   //calculate for getting the Max data
 				

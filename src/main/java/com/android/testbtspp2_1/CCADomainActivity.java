@@ -260,7 +260,7 @@ public class CCADomainActivity extends Activity
 
 			if (filterTag)
 			{
-				ch1Data=firCH1.filter(data.elementAt(0));;
+				ch1Data=firCH1.filter(data.elementAt(0));
 				
 				ch2Data=firCH2.filter(data.elementAt(1));
 				
@@ -443,7 +443,7 @@ public class CCADomainActivity extends Activity
 		  	// info[12] and MaxIndex are not printed.
 		  	for(float x=9;x<=11.75;x=(float)(x+0.25))
 		 	{
-		 		canvas.drawText(x+"Hz"+", "+Double.toString(info[(int) i]*100)+"%",(int)frameWidth/2,topGap+interval*i, paint);
+		 		canvas.drawText(x+"Hz"+", "+Double.toString(info[(int) i]*100)+"%",frameWidth/2,topGap+interval*i, paint);
 		 		
 		 		i++;
 		 	}
