@@ -168,13 +168,13 @@ public class CCADomainActivity extends Activity
 			oriYAxis=0;
 
 			// Four seconds of samples per channel: 4*128 = 512.
-			ch1Buffer=new double[sampleRate*4];
+			ch1Buffer=new double[sampleRate*secondForCCA];
 
-			ch2Buffer=new double[sampleRate*4];
+			ch2Buffer=new double[sampleRate*secondForCCA];
 
-			ch3Buffer=new double[sampleRate*4];
+			ch3Buffer=new double[sampleRate*secondForCCA];
 
-			ch4Buffer=new double[sampleRate*4];
+			ch4Buffer=new double[sampleRate*secondForCCA];
 
 			// Replaced by the array that cca.CCA returns on each run.
 			CCAResultBuffer=new double[sampleRate];
@@ -283,7 +283,7 @@ public class CCADomainActivity extends Activity
 			// is written into slot 3, so the oldest second is dropped.
 			if(indexForDataBuffer==secondForCCA)
 			{
-				for(int i=0;i<3;i++)
+				for(int i=0;i<secondForCCA-1;i++)
 				{
 					for(int j=0;j<sampleRate;j++)
 					{
@@ -330,7 +330,7 @@ public class CCADomainActivity extends Activity
 			if (DEBUG)
 			Log.e(TAG,"In CCA()");
 
-			CCAResultBuffer=cca.CCA(ch1Buffer, ch2Buffer, ch3Buffer, ch4Buffer, sampleRate*4);
+			CCAResultBuffer=cca.CCA(ch1Buffer, ch2Buffer, ch3Buffer, ch4Buffer, sampleRate*secondForCCA);
 		}
 	
 
@@ -366,7 +366,7 @@ public class CCADomainActivity extends Activity
 			// values into info.
 			for(int i=0;i<13;i++)
 			{
-			info[i]=CCAResultBuffer[i+32];
+			info[i]=CCAResultBuffer[i+displayFrom];
 			}
 
 			// last slot holds the index of the strongest correlation

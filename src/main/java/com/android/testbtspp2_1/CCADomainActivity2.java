@@ -317,7 +317,7 @@ public class CCADomainActivity2 extends Activity
 			
 			//info put data for displayed
 			for(int i=0; i<13; i++)
-				info[i] = CCAResultBuffer[i+32];
+				info[i] = CCAResultBuffer[i+displayFrom];
 			info[info.length -1] = MaxIndex;
 			
 			// Reset before the loop: indices up to 29 get no offset, index 30 becomes 700, and
@@ -374,8 +374,8 @@ public class CCADomainActivity2 extends Activity
 			canvas.drawLine(leftSideGap, frameHeight, XAxis[displayTo]+1, frameHeight, paint); 		// X-Axis
 
 			paint.setTextSize(20);
-			canvas.drawText("Cor.", 10, 50, paint);
-			canvas.drawText("(%)", 10, 65, paint);
+			canvas.drawText("Cor.", 10, topGap, paint);
+			canvas.drawText("(%)", 10, topGap + 15, paint);
 			canvas.drawText("Hz", (XAxis[displayTo] ), frameHeight + 10, paint);
 		
 			//For testing information display.
@@ -384,7 +384,7 @@ public class CCADomainActivity2 extends Activity
 			float freq = 9f; //displayed hertz 9Hz ~ 11.75Hz and the first window is 9Hz
 			int dis=20;
 			while(freq <= 11.75){
-			canvas.drawText(freq+"Hz, " + Double.toString(info[j]*100) + "%" ,frameWidth/2 , (float)(dis * i + 50), paint);				
+			canvas.drawText(freq+"Hz, " + Double.toString(info[j]*100) + "%" ,frameWidth/2 , (float)(dis * i + topGap), paint);				
 			freq += 0.25;
 			i++;
 			j++;
