@@ -376,7 +376,8 @@ public class CCADomainActivity extends Activity
 			
 			for (int i=0;i<=displayTo;i++)
 			{
-				// Bar i starts at 40+22*i; bin 32 lands at x=744, bin 44 at x=1008.
+				// Bar i starts at 40+22*i, less XAxis[30] (700 once i has passed 30): bin 32
+				// lands at x=44, bin 44 at x=308.
 				XAxis[i] = (leftSideGap+i*barThickLevel) - XAxis[30];
 
 				// Maps the peak to y=0 and zero to the baseline y=300: with peak 0.8, a value 0.4

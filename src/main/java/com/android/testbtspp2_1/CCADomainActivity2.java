@@ -490,8 +490,7 @@ public class CCADomainActivity2 extends Activity
 		@Override
 		public boolean onLongClick(View v)
 		{
-			// Picking an item only records a choice; OK then shows a fixed message and resets the
-			// choice to -1.
+			// Picking an item only records a choice; OK then shows it and resets the choice to -1.
 			new AlertDialog.Builder(getContext())
 					.setTitle(R.string.app_name)
 					.setSingleChoiceItems(
