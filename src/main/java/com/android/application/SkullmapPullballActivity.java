@@ -29,14 +29,14 @@ import com.android.main.R;
 import java.util.Vector;
 
 public class SkullmapPullballActivity extends Activity{
-	private SkullmapPullballView pdasv;
+	private SkullmapPullballView spv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		pdasv = new SkullmapPullballView(this);
-		setContentView(pdasv);
+		spv = new SkullmapPullballView(this);
+		setContentView(spv);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class SkullmapPullballActivity extends Activity{
 		super.onStop();
 		// This stops the FFT thread and finishes the activity, so leaving the screen always ends
 		// it. Returning to it builds a new view and thread.
-		pdasv.dfftthread.setStopTag(true);
+		spv.dfftthread.setStopTag(true);
 		this.finish();
 		System.gc();
 	}

@@ -25,7 +25,7 @@ public class SkullmapPullballScreenTest {
 	public void open() {
 		Signals.startOnSecondBoundary();
 		controller = Robolectric.buildActivity(SkullmapPullballActivity.class).setup();
-		view = (View) Signals.field(controller.get(), "pdasv");
+		view = (View) Signals.field(controller.get(), "spv");
 		Signals.awaitInStep(Signals.field(view, "dfftthread"));
 	}
 
